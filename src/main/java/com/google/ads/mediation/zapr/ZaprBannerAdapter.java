@@ -355,10 +355,12 @@ public class ZaprBannerAdapter implements CustomEventBanner {
         }
 
         // Funnel logging runs off the calling thread.
+        // A copy, as the next event clears and refills eventParams before this thread may run.
+        final HashMap<String,String> event = new HashMap<>(eventParams);
         new Thread() {
             @Override
             public void run() {
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(event);
             }
         }.start();
 

@@ -432,10 +432,12 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 
 		// The funnel event is sent off the calling thread, which may be a UI or SDK callback
 		// thread.
+		// A copy, as the next event clears and refills eventParams before this thread may run.
+		final HashMap<String, String> event = new HashMap<String, String>(eventParams);
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				NSDKAdMob.logFunnelEvent(eventParams);
+				NSDKAdMob.logFunnelEvent(event);
 			}
 		};
 		thread.start();

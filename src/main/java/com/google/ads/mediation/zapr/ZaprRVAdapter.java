@@ -494,12 +494,12 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
             }
         }
 
+        // A copy, as the next event clears and refills eventParams before this thread may run.
+        final HashMap<String, String> event = new HashMap<>(eventParams);
         Thread adTrackingThread = new Thread() {
             @Override
             public void run() {
-                // The thread reads eventParams when it runs, and this same map is cleared and
-                // refilled by the next logEvent call.
-                NSDKAdMob.logFunnelEvent(eventParams);
+                NSDKAdMob.logFunnelEvent(event);
             }
         };
         adTrackingThread.start();

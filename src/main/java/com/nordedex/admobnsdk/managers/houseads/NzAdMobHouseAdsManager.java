@@ -416,12 +416,14 @@ public class NzAdMobHouseAdsManager
 			NSDKUtils.log("e", "NETWORK_TAG - house_ads, ad_type: interstitial, action: " + eventValue + ", aTime: " + action_time + ", eMsg: " + eventMessage + ", sIndex: " + (NSDKAdMob.AdMobMediation.spot_index_interstitial - 1) + ", adTime: " + ad_time);
 		}
 
+		// A copy, as the next event clears and refills eventParams before this thread may run.
+		final HashMap<String, String> event = new HashMap<String, String>(eventParams);
 		new Thread()
 		{
 
 			public void run()
 			{
-				NSDKAdMob.logFunnelEvent(eventParams);
+				NSDKAdMob.logFunnelEvent(event);
 			}
 
 		}.start();

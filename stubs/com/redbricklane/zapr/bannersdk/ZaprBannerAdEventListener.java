@@ -1,0 +1,11 @@
+/* Stand-in for the Zapr ad SDK (an ad service no registry serves here): only the members this project calls. */
+package com.redbricklane.zapr.bannersdk;
+
+public interface ZaprBannerAdEventListener {
+
+    void onBannerAdLoaded();
+
+    void onFailedToLoadBannerAd(int errorCode, String errorMessage);
+
+    void onBannerAdClicked();
+}
