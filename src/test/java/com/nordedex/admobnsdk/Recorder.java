@@ -18,7 +18,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the host's callbacks and AdMob's listeners in the tests: records each call with its arguments.
+ * Plays the host's callbacks and AdMob's listeners in the tests (records each call with its arguments), and
+ * holds what the tests and the example share.
  */
 public class Recorder implements InvocationHandler {
 

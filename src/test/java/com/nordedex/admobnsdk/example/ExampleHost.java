@@ -3,14 +3,12 @@ package com.nordedex.admobnsdk.example;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.ads.mediation.zapr.ZaprBannerAdapter;
 import com.google.ads.mediation.zapr.ZaprInterstitialAdapter;
 import com.google.ads.mediation.zapr.ZaprRVAdapter;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -18,6 +16,7 @@ import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdAdapt
 import com.google.android.gms.ads.reward.mediation.MediationRewardedVideoAdListener;
 import com.nordedex.admobnsdk.NSDKAdMob;
 import com.nordedex.admobnsdk.NSDKApplication;
+import com.nordedex.admobnsdk.Recorder;
 import com.nordedex.admobnsdk.managers.AdMobBannerManager;
 import com.nordedex.admobnsdk.managers.AdMobInterstitialManager;
 import com.nordedex.admobnsdk.managers.AdMobRewardedVideoManager;
@@ -28,16 +27,15 @@ import com.nordedex.admobnsdk.mediation.VideoCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
-import java.util.Date;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.nordedex.admobnsdk.Recorder.adRequest;
+import static com.nordedex.admobnsdk.Recorder.adsShown;
+import static com.nordedex.admobnsdk.Recorder.idle;
 
 /**
  * The example host app, not a test: Android (Robolectric) starts the library through NSDKApplication
@@ -59,7 +57,7 @@ public class ExampleHost {
                 + " permission_dialog=" + NSDKApplication.toShowPermissionDialog
                 + " featuring_permission_dialog=" + NSDKApplication.toShowFeaturingPermissionDialog
                 + " admob_init_time=" + NSDKAdMob.AdMobMediation.admob_init_time);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Recorder.activity();
 
         step("Banner at size 0 (BANNER), size 2 (MEDIUM_RECTANGLE) and a custom 300 x 100");
         AdMobBannerManager banner = AdMobBannerManager.getInstance();
@@ -67,50 +65,50 @@ public class ExampleHost {
         for (int size : new int[] {0, 2}) {
             banner.setBannerAdSize(size);
             banner.loadAdMobMediationBanner(activity);
-            answer();
+            idle();
             printBanner(banner);
         }
         banner.loadAdMobMediationBanner(activity, 300, 100);
-        answer();
+        idle();
         printBanner(banner);
 
         step("Interstitial: load, then show");
         AdMobInterstitialManager interstitial = AdMobInterstitialManager.getInstance();
         interstitial.setInterstitialCallback(printing(InterstitialCallback.class, "InterstitialCallback"));
         interstitial.loadAdMobMediationInterstitial(activity);
-        answer();
+        idle();
         step("isInterstitialAvailable=" + interstitial.isInterstitialAvailable());
         interstitial.showInterstitialAd();
-        step("NO_OF_ADS_RETENTION=" + retention(activity));
+        step("NO_OF_ADS_RETENTION=" + adsShown(activity));
 
         step("Rewarded video: load, then show");
         AdMobRewardedVideoManager video = AdMobRewardedVideoManager.getInstance();
         video.setVideoCallback(printing(VideoCallback.class, "VideoCallback"));
         video.loadAdMobRV(activity);
-        answer();
+        idle();
         step("isVideoAvailable=" + video.isVideoAvailable());
         video.showRVAd();
-        step("NO_OF_ADS_RETENTION=" + retention(activity));
+        step("NO_OF_ADS_RETENTION=" + adsShown(activity));
 
         step("House ads: init with the host's games, then show the dialog");
         NzAdMobHouseAdsManager houseAds = NzAdMobHouseAdsManager.getInstance();
         houseAds.init(activity, printing(InterstitialCallback.class, "HouseAds InterstitialCallback"));
         step("isInterstitialReady=" + houseAds.isInterstitialReady());
         houseAds.showInterstitial("example");
-        answer();
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         step("House-ad dialog showing=" + (dialog != null && dialog.isShowing()));
 
         step("AdMob mediation: ZaprBannerAdapter.requestBannerAd " + ZAPR_PARAMETER);
         new ZaprBannerAdapter().requestBannerAd(activity, printing(CustomEventBannerListener.class, "Banner listener"),
                 ZAPR_PARAMETER, AdSize.BANNER, adRequest(), null);
-        answer();
+        idle();
 
         step("AdMob mediation: ZaprInterstitialAdapter.requestInterstitialAd, then showInterstitial");
         ZaprInterstitialAdapter zaprInterstitial = new ZaprInterstitialAdapter();
         zaprInterstitial.requestInterstitialAd(activity, printing(CustomEventInterstitialListener.class, "Interstitial listener"),
                 ZAPR_PARAMETER, adRequest(), null);
-        answer();
+        idle();
         zaprInterstitial.showInterstitial();
 
         step("AdMob mediation: ZaprRVAdapter.initialize, loadAd, then showVideo");
@@ -120,7 +118,7 @@ public class ExampleHost {
         zaprVideo.initialize(activity, adRequest(), null,
                 printing(MediationRewardedVideoAdListener.class, "Rewarded video listener"), serverParameter, null);
         zaprVideo.loadAd(adRequest(), serverParameter, null);
-        answer();
+        idle();
         zaprVideo.showVideo();
 
         // The funnel events are written from their own threads.
@@ -132,37 +130,9 @@ public class ExampleHost {
         System.out.println("EXAMPLE >> " + message);
     }
 
-    private static void answer() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void printBanner(AdMobBannerManager banner) {
         AdSize size = banner.getmBannerAdView().getAdSize();
         step("isBannerAvailable=" + banner.isBannerAvailable() + " size=" + size.getWidth() + "x" + size.getHeight());
-    }
-
-    private static long retention(Activity activity) {
-        return activity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Activity.MODE_PRIVATE).getLong("NO_OF_ADS_RETENTION", 0);
-    }
-
-    /** A request as AdMob mediation hands it in: not testing, no birthday, male. */
-    private static MediationAdRequest adRequest() {
-        return new MediationAdRequest() {
-            @Override
-            public boolean isTesting() {
-                return false;
-            }
-
-            @Override
-            public Date getBirthday() {
-                return null;
-            }
-
-            @Override
-            public int getGender() {
-                return 1;
-            }
-        };
     }
 
     /** The host's callback or AdMob's listener: prints each call it receives. */
