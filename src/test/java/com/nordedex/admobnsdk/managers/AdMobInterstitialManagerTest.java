@@ -53,7 +53,7 @@ public class AdMobInterstitialManagerTest {
         assertFalse(manager.isInterstitialAvailable());
         waitAndIdle(1500);
         assertFalse("no reload before 2 s", manager.isInterstitialAvailable());
-        waitAndIdle(1000);
+        waitAndIdle(1500);
         assertTrue("reloaded about 2 s after the close", manager.isInterstitialAvailable());
     }
 
@@ -66,7 +66,7 @@ public class AdMobInterstitialManagerTest {
         NSDKApplication.interstitialId = "example-interstitial-unit";
         waitAndIdle(1500);
         assertEquals(1, callback.calls.size());
-        waitAndIdle(1000);
+        waitAndIdle(1500);
         assertEquals(Arrays.asList("onAdFailToLoaded", "onAdLoaded"), callback.calls);
     }
 

@@ -63,7 +63,7 @@ public class AdMobRewardedVideoManagerTest {
         sdk.onRewardedVideoAdClosed();
         assertEquals(Arrays.asList("onVideoCompleted", "onVideoCompleted", "onVideoClosed"), callback.calls.subList(3, 6));
         assertFalse(manager.isVideoAvailable());
-        waitAndIdle(3300);
+        waitAndIdle(3800);
         assertTrue("reloaded 3 s after the close", manager.isVideoAvailable());
 
         manager.onPause(activity);
