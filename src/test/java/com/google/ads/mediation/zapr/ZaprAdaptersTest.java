@@ -220,13 +220,16 @@ public class ZaprAdaptersTest {
 
     @Test
     public void eachStepHandsItsEventToLogFunnelEvent() throws Exception {
+        // A spot index of its own tells this test's events from late ones of earlier tests.
+        NSDKAdMob.AdMobMediation.spot_index_banner = 42;
         banner(PARAMETER);
         idle();
-        for (int i = 0; i < 40 && logged("logFunnelEvent") < 3; i++) {
-            Thread.sleep(50);
-        }
         for (String action : new String[] {"initialize", "requested", "loaded"}) {
-            assertEquals(action, 1, logged("logFunnelEvent", "ad_network=zaprads", "ad_type=banner", "action=" + action + ","));
+            String[] event = {"logFunnelEvent", "ad_network=zaprads", "ad_type=banner", "action=" + action + ",", "spot_index=42"};
+            for (int i = 0; i < 40 && logged(event) == 0; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(action, 1, logged(event));
         }
     }
 
