@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * A load answers on the main looper: loaded with an ad unit id, ERROR_CODE_INVALID_REQUEST without.
+ * As in the SDK, the size and the ad unit id can each be set only once.
  */
 public class AdView extends FrameLayout {
 
@@ -21,6 +22,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
+        if (this.adSize != null) {
+            throw new IllegalStateException("The ad size can only be set once on AdView.");
+        }
         this.adSize = adSize;
     }
 
@@ -29,6 +33,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
+        }
         this.adUnitId = adUnitId;
     }
 
@@ -42,6 +49,11 @@ public class AdView extends FrameLayout {
 
     public AdListener getAdListener() {
         return adListener;
+    }
+
+    /** No answer reaches the listener after this. */
+    public void destroy() {
+        adListener = null;
     }
 
     public void loadAd(AdRequest adRequest) {

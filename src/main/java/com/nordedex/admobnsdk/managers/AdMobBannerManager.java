@@ -56,7 +56,9 @@ public class AdMobBannerManager {
         }
 
         // 0 -> Normal; 1 -> Large; 2 -> MedRect; 3 -> Full Banner; 4 -> Leaderboard; 5 -> Smart Banner
-        if (sInstance.mBannerSize == 0) {
+        if (sInstance.mBannerAdView.getAdSize() != null) {
+            // A reused view keeps its size: an AdView takes its size only once.
+        } else if (sInstance.mBannerSize == 0) {
             // Values outside 0 to 5 set no size here, so a reused view keeps its earlier size.
             sInstance.mBannerAdView.setAdSize(AdSize.BANNER);
         } else if (sInstance.mBannerSize == 1) {
@@ -75,8 +77,11 @@ public class AdMobBannerManager {
         NSDKUtils.log("e", "AdMobBannerManager :: adUnitId :: " + adUnitId);
         NSDKUtils.log("e", "AdMobBannerManager :: mBannerSize :: " + mBannerSize);
 
-        // The unit id comes from NSDKApplication.onCreate and is null if that setup failed.
-        sInstance.mBannerAdView.setAdUnitId(adUnitId);
+        // The unit id comes from NSDKApplication.onCreate and is null if that setup failed. Like
+        // the size, it is set only once on a view.
+        if (sInstance.mBannerAdView.getAdUnitId() == null) {
+            sInstance.mBannerAdView.setAdUnitId(adUnitId);
+        }
         sInstance.mBannerAdView.setAdListener(new AdListener() {
 
             @Override
@@ -154,7 +159,9 @@ public class AdMobBannerManager {
         sInstance.mBannerActivity = context;
         sInstance.isAdMobBannerLoaded = false;
 
-        if (sInstance.mBannerAdView == null) {
+        // A held view already took its size and unit id, which an AdView takes only once, so the
+        // custom size gets a fresh view.
+        if (sInstance.mBannerAdView == null || sInstance.mBannerAdView.getAdSize() != null) {
             NSDKUtils.log("e", "AdMobBannerManager :: CUSTOM :: mBannerAdView is null, initializing again...");
             sInstance.mBannerAdView = new AdView(context);
         }
@@ -255,11 +262,12 @@ public class AdMobBannerManager {
     }
 
     /**
-     * Only drops the reference. The callback and activity stay set, and the next load or
-     * getmBannerAdView builds a new view.
+     * Destroys the view and drops the reference. The callback and activity stay set, and the next
+     * load or getmBannerAdView builds a new view.
      */
     public void onDestroy() {
         if (sInstance != null && sInstance.mBannerAdView != null) {
+            sInstance.mBannerAdView.destroy();
             sInstance.mBannerAdView = null;
         } else {
             NSDKUtils.log("e", "AdMobBannerManager :: onDestroy() :: sInstance.mBannerAdView is null");

@@ -79,6 +79,10 @@ public class AdMobInterstitialManager {
                     public void run() {
                         try {
                             Thread.sleep(retryDelay);
+                            // onDestroy clears the activity, and then no reload follows.
+                            if (sInstance.mInterstitialActivity == null) {
+                                return;
+                            }
 
                             // The sleep runs off the UI thread. The reload is posted back to it
                             // because the ads SDK requires loads on the main thread.
@@ -136,6 +140,9 @@ public class AdMobInterstitialManager {
                     public void run() {
                         try {
                             Thread.sleep(retryDelay);
+                            if (sInstance.mInterstitialActivity == null) {
+                                return;
+                            }
 
                             sInstance.mInterstitialActivity.runOnUiThread(new Runnable() {
                                 @Override
@@ -208,10 +215,10 @@ public class AdMobInterstitialManager {
      * clean data
      */
     public void onDestroy() {
-        // Only drops the reference. The activity and callback stay set, and a pending retry will
-        // still call load and create a new ad.
+        // Drops the ad and the activity, so a pending retry loads nothing. The callback stays set.
         if (sInstance != null && sInstance.mInterstitialAd != null) {
             sInstance.mInterstitialAd = null;
+            sInstance.mInterstitialActivity = null;
         } else {
             NSDKUtils.log("e", "onDestroy() :: sInstance.mInterstitial is null");
         }

@@ -24,6 +24,8 @@ public class AdMobRewardedVideoManager
 	private Activity mRVideoActivity;
 	private VideoCallback videoCallback;
 	private boolean isAdMobRVLoaded=false;
+	// Set once onVideoCompleted went out for the current show.
+	private boolean isRVCompletedReported=false;
 	private String strAdUnitId;
 
 	public static AdMobRewardedVideoManager getInstance()
@@ -150,11 +152,12 @@ public class AdMobRewardedVideoManager
 				{
 					e.printStackTrace();
 				}
-				// Both this and onRewardedVideoCompleted report onVideoCompleted, so the callback
-				// can receive it more than once for one view.
+				// Both this and onRewardedVideoCompleted report onVideoCompleted, whichever comes
+				// first, once for one show.
 				sInstance.isAdMobRVLoaded = false;
-				if (videoCallback != null)
+				if (videoCallback != null && !sInstance.isRVCompletedReported)
 				{
+					sInstance.isRVCompletedReported = true;
 					videoCallback.onVideoCompleted();
 				}
 			}
@@ -200,8 +203,9 @@ public class AdMobRewardedVideoManager
 			{
 				NSDKUtils.log("e", "^^^^^^^^^^^^^^ Rewarded video completed : adUnitIds = [" + strAdUnitId + "]");
 				sInstance.isAdMobRVLoaded = false;
-				if (videoCallback != null)
+				if (videoCallback != null && !sInstance.isRVCompletedReported)
 				{
+					sInstance.isRVCompletedReported = true;
 					videoCallback.onVideoCompleted();
 				}
 			}
@@ -233,6 +237,7 @@ public class AdMobRewardedVideoManager
 			SharedPreferences.Editor editor = sInstance.mRVideoActivity.getSharedPreferences("TOTAL_ADS_RETENTION_PREFS", Context.MODE_PRIVATE).edit();
 			editor.putLong("NO_OF_ADS_RETENTION", total_ads_retention);
 			editor.apply();
+			sInstance.isRVCompletedReported = false;
 			sInstance.mRewardedVideoAd.show();
 		}
 	}

@@ -57,6 +57,12 @@ public class AdMobBannerManagerTest {
         assertEquals(Arrays.asList("onAdShown", "onAdLoaded", "onAdClicked", "onAdClicked", "onAdLeftApplication", "onAdClosed"),
                 callback.calls);
 
+        manager.loadAdMobMediationBanner(activity);
+        idle();
+        assertSame("a second load reloads the same view", view, manager.getmBannerAdView());
+        assertSame(AdSize.BANNER, view.getAdSize());
+        assertTrue(manager.isBannerAvailable());
+
         manager.onDestroy();
         AdView fresh = manager.getmBannerAdView();
         assertNotSame(view, fresh);
@@ -83,6 +89,7 @@ public class AdMobBannerManagerTest {
     @Test
     public void withoutAnAdUnitIdTheLoadFails() {
         NSDKApplication.bannerId = null;
+        manager.setBannerAdSize(0);
         manager.loadAdMobMediationBanner(activity);
         idle();
         assertEquals(Arrays.asList("onAdShown", "onAdFailToLoaded"), callback.calls);

@@ -71,6 +71,17 @@ public class AdMobInterstitialManagerTest {
     }
 
     @Test
+    public void noRetryAfterOnDestroy() throws Exception {
+        NSDKApplication.interstitialId = null;
+        manager.loadAdMobMediationInterstitial(activity);
+        idle();
+        manager.onDestroy();
+        NSDKApplication.interstitialId = "example-interstitial-unit";
+        waitAndIdle(3000);
+        assertEquals(Arrays.asList("onAdFailToLoaded"), callback.calls);
+    }
+
+    @Test
     public void whenNotLoadedAReadyHouseAdIsShownInstead() throws Exception {
         NzAdMobHouseAdsManager.getInstance().init(activity, callback.as(InterstitialCallback.class));
         manager.loadAdMobMediationInterstitial(activity);

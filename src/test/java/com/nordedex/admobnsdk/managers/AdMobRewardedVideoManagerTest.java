@@ -61,7 +61,7 @@ public class AdMobRewardedVideoManagerTest {
             }
         });
         sdk.onRewardedVideoAdClosed();
-        assertEquals(Arrays.asList("onVideoCompleted", "onVideoCompleted", "onVideoClosed"), callback.calls.subList(3, 6));
+        assertEquals("completed once a show", Arrays.asList("onVideoCompleted", "onVideoClosed"), callback.calls.subList(3, 5));
         assertFalse(manager.isVideoAvailable());
         waitAndIdle(3800);
         assertTrue("reloaded 3 s after the close", manager.isVideoAvailable());

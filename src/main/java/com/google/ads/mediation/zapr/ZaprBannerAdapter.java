@@ -136,6 +136,8 @@ public class ZaprBannerAdapter implements CustomEventBanner {
                 logEvent("fail to initialize",null);
                 mBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
+            // Reported once: the no-ad-unit branch below would report it again.
+            return;
         }
 
 

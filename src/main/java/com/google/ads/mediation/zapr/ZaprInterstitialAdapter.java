@@ -188,6 +188,8 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 
 				mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
 			}
+			// Reported once: the no-ad-unit branch below would report it again.
+			return;
 		}
 		// If required keys are available, start requesting for ads
 		if (!TextUtils.isEmpty(adUnitId)) {

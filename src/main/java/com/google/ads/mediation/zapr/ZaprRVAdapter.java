@@ -142,12 +142,15 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
             }
         } else {
             if (mMediationRewardedVideoAdListener != null) {
+                logEvent("fail to initialize",null);
                 mMediationRewardedVideoAdListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_INTERNAL_ERROR);
             }
+            // Reported once: the no-ad-unit branch below would report it again.
+            return;
         }
 
-        // This also runs after a parse error or empty parameters. No ad object is created, so
-        // loadAd does nothing and isInitialized stays false.
+        // This also runs after a parse error. No ad object is created, so loadAd does nothing and
+        // isInitialized stays false.
         if (TextUtils.isEmpty(adUnitId)) {
             if (mMediationRewardedVideoAdListener != null) {
                 String eventMsg = "Zapr AdUnitId not received. Unable to initialize ZaprVideoAd";

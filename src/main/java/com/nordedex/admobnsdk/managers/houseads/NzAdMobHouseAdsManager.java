@@ -328,7 +328,8 @@ public class NzAdMobHouseAdsManager
 		catch (ActivityNotFoundException anfe)
 		{
 			anfe.printStackTrace();
-			mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName.trim())));
+			// Nothing opens the web link, so the store's own link is tried.
+			mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName.trim())));
 		}
 	}// end of openGameInPlayStore
 

@@ -128,7 +128,7 @@ public class ZaprAdaptersTest {
         banner("");
         interstitial(null);
         video("");
-        assertEquals(6, admob.count("onAdFailedToLoad"));
+        assertEquals("once each", 3, admob.count("onAdFailedToLoad"));
         for (Object[] args : admob.args) {
             assertEquals(AdRequest.ERROR_CODE_INTERNAL_ERROR, args[args.length - 1]);
         }

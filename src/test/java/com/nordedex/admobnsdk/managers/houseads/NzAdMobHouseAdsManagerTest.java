@@ -2,7 +2,9 @@ package com.nordedex.admobnsdk.managers.houseads;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ImageView;
@@ -75,6 +77,21 @@ public class NzAdMobHouseAdsManagerTest {
         assertTrue(store.getDataString(), store.getDataString().matches("https://play.google.com/store/apps/details\\?id="
                 + "com\\.example\\.(red|blue)game&referrer=utm_source%3Dhouse_ads_example_host_game"));
         assertEquals("a tap is no dismissal", Arrays.asList("onAdShown", "onAdClicked"), callback.calls);
+    }
+
+    @Test
+    public void withNothingForTheWebLinkATapOpensTheStoresOwnLink() throws Exception {
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, filter);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        click(show(), "mainImage");
+        String link = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(link, link.startsWith("market://details?id=com.example."));
     }
 
     @Test
