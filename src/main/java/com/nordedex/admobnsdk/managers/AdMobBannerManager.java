@@ -59,7 +59,7 @@ public class AdMobBannerManager {
         if (sInstance.mBannerAdView.getAdSize() != null) {
             // A reused view keeps its size: an AdView takes its size only once.
         } else if (sInstance.mBannerSize == 0) {
-            // Values outside 0 to 5 set no size here, so a reused view keeps its earlier size.
+            // Values outside 0 to 5 set no size here.
             sInstance.mBannerAdView.setAdSize(AdSize.BANNER);
         } else if (sInstance.mBannerSize == 1) {
             sInstance.mBannerAdView.setAdSize(AdSize.LARGE_BANNER);
@@ -162,7 +162,7 @@ public class AdMobBannerManager {
         // A held view already took its size and unit id, which an AdView takes only once, so the
         // custom size gets a fresh view.
         if (sInstance.mBannerAdView == null || sInstance.mBannerAdView.getAdSize() != null) {
-            NSDKUtils.log("e", "AdMobBannerManager :: CUSTOM :: mBannerAdView is null, initializing again...");
+            NSDKUtils.log("e", "AdMobBannerManager :: CUSTOM :: mBannerAdView is null or already set up, initializing again...");
             sInstance.mBannerAdView = new AdView(context);
         }
 
