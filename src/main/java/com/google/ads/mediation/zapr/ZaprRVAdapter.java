@@ -67,10 +67,10 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
     HashMap<String, String> eventParams=new HashMap<>();
 
     @Override
-    public void initialize(Context context, MediationAdRequest mediationAdRequest, String s,
+    public void initialize(Context context, MediationAdRequest mediationAdRequest, String userId,
                            MediationRewardedVideoAdListener mediationRewardedVideoAdListener, Bundle serverParameter,
                            Bundle mediationExtra) {
-        Log.LOG_LEVEL mLogLevel = Log.LOG_LEVEL.none;
+        Log.LOG_LEVEL logLevel = Log.LOG_LEVEL.none;
         mMediationRewardedVideoAdListener = mediationRewardedVideoAdListener;
         String jsonServerParameters = serverParameter.getString("parameter");
         String adUnitId = null;
@@ -78,7 +78,7 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
         String useInAppBrowserStr = null;
         String adServerUrl = null;
         boolean isTestModeEnabled = false;
-        boolean isLocationDectionEnabled = true;
+        boolean isLocationDetectionEnabled = true;
 
         if (!TextUtils.isEmpty(jsonServerParameters)) {
             try {
@@ -106,20 +106,20 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
                     ZAPR_SDK_ON = false;
                 }
 
-                adUnitId = rootJsonObject.optString("adUnitId");
+                adUnitId = rootJsonObject.optString(JSON_KEY_AD_UNIT_ID);
                 // The null fallback means setAdServerUrl is called only when the key is present.
                 adServerUrl = rootJsonObject.optString(JSON_KEY_AD_SERVER_URL, null);
                 permRequestStr = rootJsonObject.optString(JSON_KEY_RUNTIME_PERMISSION_REQUEST);
                 useInAppBrowserStr = rootJsonObject.optString(JSON_KEY_USE_IN_APP_BROWSER);
 
                 isTestModeEnabled = rootJsonObject.optBoolean(JSON_KEY_ENABLE_TEST_ADS, false);
-                isLocationDectionEnabled = rootJsonObject.optBoolean(JSON_KEY_ENABLE_LOCATION_DETECTION, false);
+                isLocationDetectionEnabled = rootJsonObject.optBoolean(JSON_KEY_ENABLE_LOCATION_DETECTION, false);
                 // An unknown level name makes valueOf throw IllegalArgumentException. The reward
                 // fields below are then never read, but adUnitId is already set, so initialization
                 // still goes ahead with log level none.
                 String logLevelStr = rootJsonObject.optString(JSON_KEY_LOG_LEVEL, "verbose");
                 if (!TextUtils.isEmpty(logLevelStr)) {
-                    mLogLevel = Log.LOG_LEVEL.valueOf(logLevelStr);
+                    logLevel = Log.LOG_LEVEL.valueOf(logLevelStr);
                 }
 
                 mRewardName = rootJsonObject.optString(JSON_KEY_REWARD_NAME);
@@ -132,7 +132,7 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
                 NSDKUtils.log("e", "ZaprRVAdapter :: adServerUrl - "+adServerUrl);
                 NSDKUtils.log("e", "ZaprRVAdapter :: logLevelStr - "+logLevelStr);
                 NSDKUtils.log("e", "ZaprRVAdapter :: isTestModeEnabled - "+isTestModeEnabled);
-                NSDKUtils.log("e", "ZaprRVAdapter :: isLocationDectionEnabled - "+isLocationDectionEnabled);
+                NSDKUtils.log("e", "ZaprRVAdapter :: isLocationDectionEnabled - "+isLocationDetectionEnabled);
                 NSDKUtils.log("e", "ZaprRVAdapter :: mRewardName - "+mRewardName);
                 NSDKUtils.log("e", "ZaprRVAdapter :: mRewardAmount - "+mRewardAmount);
 
@@ -159,10 +159,10 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
             }
         } else {
             mZaprRewardedVideoAd = new ZaprRewardedVideoAd(context);
-            Log.setLogLevel(mLogLevel);
+            Log.setLogLevel(logLevel);
             mZaprRewardedVideoAd.setAdUnitId(adUnitId);
             mZaprRewardedVideoAd.setTestModeEnabled(isTestModeEnabled);
-            mZaprRewardedVideoAd.setLocationDetectionEnabled(isLocationDectionEnabled);
+            mZaprRewardedVideoAd.setLocationDetectionEnabled(isLocationDetectionEnabled);
 
             if (adServerUrl != null) {
                 mZaprRewardedVideoAd.setAdServerUrl(adServerUrl);
@@ -213,13 +213,13 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
                 userInfo.setYob(cal.get(Calendar.YEAR));
             }
 
-            // 1 maps to "M" and 2 maps to "F". Any other value leaves the gender unset.
+            // Male maps to "M" and female to "F". Any other value leaves the gender unset.
             switch (adRequestConfig.getGender()) {
-                case 1:
+                case AdRequest.GENDER_MALE:
                     userInfo.setGender("M");
                     break;
 
-                case 2:
+                case AdRequest.GENDER_FEMALE:
                     userInfo.setGender("F");
                     break;
 
@@ -452,12 +452,10 @@ public class ZaprRVAdapter implements MediationRewardedVideoAdAdapter {
         // the last request. Both are whole seconds, so 4500 ms is sent as "4".
         if(action.equalsIgnoreCase("requested")){
             request_time = System.currentTimeMillis();
-            action_time = request_time-NSDKAdMob.AdMobMediation.admob_init_time+"";
-            action_time = (Long.parseLong(action_time)/1000)+"";
+            action_time = (request_time-NSDKAdMob.AdMobMediation.admob_init_time)/1000+"";
         } else {
             state_action_time = System.currentTimeMillis() - request_time;
-            action_time = state_action_time+"";
-            action_time = (Long.parseLong(action_time)/1000)+"";
+            action_time = state_action_time/1000+"";
         }
 
         if (action_time != null && !action_time.isEmpty()) {
