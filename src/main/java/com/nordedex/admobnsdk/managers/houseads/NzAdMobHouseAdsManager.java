@@ -24,7 +24,6 @@ import in.co.cc.nsdk.modules.house_ads.HouseAdsManager;
 import in.co.cc.nsdk.utils.ViewUtil;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -125,7 +124,7 @@ public class NzAdMobHouseAdsManager
 	 */
 	private String[] getStringtoArray(String strings)
 	{
-		List list = new ArrayList();
+		List<String> list = new ArrayList<String>();
 		int i = 0;
 		while (strings != null && !strings.isEmpty())
 		{
@@ -140,7 +139,7 @@ public class NzAdMobHouseAdsManager
 			i++;
 			strings = strings.substring(strings.indexOf(';') + 1);
 		}
-		return Arrays.copyOf(list.toArray(), list.toArray().length, String[].class);
+		return list.toArray(new String[0]);
 	}
 
 	@SuppressWarnings("unused")
@@ -193,7 +192,7 @@ public class NzAdMobHouseAdsManager
 
 				sInstance.MyDialog.getWindow().setLayout(width, height);
 
-				ImageView mainImage = (ImageView) sInstance.MyDialog.findViewById(ViewUtil.getResId(sInstance.mActivity, "mainImage", "id"));
+				ImageView mainImage = sInstance.MyDialog.findViewById(ViewUtil.getResId(sInstance.mActivity, "mainImage", "id"));
 
 				NSDKUtils.log("e", this.getClass().getSimpleName() + " " + game_name.trim());
 				// game_name must match a drawable resource name.
@@ -227,7 +226,7 @@ public class NzAdMobHouseAdsManager
 					}
 				});
 
-				ImageView button_close = (ImageView) sInstance.MyDialog.findViewById(ViewUtil.getResId(sInstance.mActivity, "button_close", "id"));
+				ImageView button_close = sInstance.MyDialog.findViewById(ViewUtil.getResId(sInstance.mActivity, "button_close", "id"));
 
 				button_close.setOnClickListener(new View.OnClickListener()
 				{
@@ -314,10 +313,9 @@ public class NzAdMobHouseAdsManager
 			}
 		}
 
-		return not_install_games.size() > 0 ? true : false;
+		return not_install_games.size() > 0;
 	}
 
-	@SuppressWarnings("unused")
 	private static void openGameInPlayStore(Activity mActivity, String packageName)
 	{
 		try
@@ -337,15 +335,15 @@ public class NzAdMobHouseAdsManager
 	 * If isAppinstalled return true else false
 	 * 
 	 * @param mContext context used to reach the package manager
-	 * @param url package name to look up
+	 * @param packageName package name to look up
 	 * @return true if the package is installed
 	 */
-	private static boolean isAppInstalled(Context mContext, String url)
+	private static boolean isAppInstalled(Context mContext, String packageName)
 	{
 		PackageManager pm = mContext.getPackageManager();
 		try
 		{
-			pm.getApplicationInfo(url, 0);
+			pm.getApplicationInfo(packageName, 0);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException e)
