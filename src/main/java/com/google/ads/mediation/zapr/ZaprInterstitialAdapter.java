@@ -123,7 +123,7 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 				zapr_sdk_enable = jsonObject.optBoolean("zapr_sdk");
 				if (zapr_sdk_enable) {
 					Zapr.setRequestForPermissionsEnabled(false);
-					if(ZaprRVAdapter.ZAPR_SDK_ON == false){
+					if(!ZaprRVAdapter.ZAPR_SDK_ON){
 						NSDKUtils.log("e", TAG + " :: Zapr start() called...");
 						Zapr.start(context);
 						ZaprRVAdapter.ZAPR_SDK_ON = true;
@@ -405,8 +405,7 @@ public class ZaprInterstitialAdapter implements CustomEventInterstitial {
 		}
 
 		if (action.equalsIgnoreCase("closed")) {
-			ad_time = System.currentTimeMillis() - ad_start_time;
-			ad_time = ad_time / 1000;
+			ad_time = (System.currentTimeMillis() - ad_start_time) / 1000;
 			eventParams.put("ad_time", ad_time + "");
 		}
 
